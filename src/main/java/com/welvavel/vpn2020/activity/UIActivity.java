@@ -33,6 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.anchorfree.sdk.p5;
 import com.anchorfree.vpnsdk.vpnservice.r2;
 import com.google.android.gms.ads.AdListener;
@@ -141,6 +142,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
             int mins = secs / 60;
             int hours = mins / 60;
             secs = secs % 60;
+            mins = mins % 60;
             long milliseconds = connectionTime % 1000;
             timerTextView.setText(String.format("%02d", hours)
                     + ":" + String.format("%02d", mins)
@@ -199,8 +201,8 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, 0, 0);
 
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         //Navigation View
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -364,7 +366,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
     @OnClick(R.id.Drawer_opener_image)
     public void OpenDrawer(View view) {
         DrawerLayout drawerLayout = (DrawerLayout) UIActivity.this.findViewById(R.id.drawer_layout);
-        drawerLayout.g(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     // Computes the used and total traffic in Mb; the results are not displayed
@@ -446,7 +448,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
             case R.id.nav_upgrade:
                 ServersFragment serversFragment = ServersFragment.newInstance();
                 // Opens the same server list as showRegionDialog.
-                serversFragment.a(h(), ServersFragment.TAG);
+                serversFragment.show(getSupportFragmentManager(), ServersFragment.TAG);
                 break;
 
         }
@@ -538,8 +540,8 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(actionBarDrawerToggle);
-        actionBarDrawerToggle.b();
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
 
         //Navigation View
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -647,7 +649,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
     @OnClick(R.id.openRegionDialog)
     public void showRegionDialog() {
         ServersFragment serversFragment = ServersFragment.newInstance();
-        serversFragment.a(h(), ServersFragment.TAG);
+        serversFragment.show(getSupportFragmentManager(), ServersFragment.TAG);
     }
 
     protected void showStatusText() {
@@ -684,36 +686,36 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
             @Override
             public void a(r2 state) {
                 switch (state) {
-                    case IDLE:
+                    case CONNECTED:
                         vpn_connection_state.setVisibility(View.GONE);
                         vpn_connection_time.setVisibility(View.VISIBLE);
                         vpn_connection_time.setText("Connected");
                         connectionStateTextView.setText(R.string.connected);
-                        e.b.a.c_2.a(UIActivity.this).a(R.drawable.ic_hare_connected).a(imgGif);
+                        Glide.with(UIActivity.this).load(R.drawable.ic_hare_connected).into(imgGif);
                         hideProgress();
                         startTimer();
                         timerTextView.setVisibility(View.VISIBLE);
                         ToastHelper.show("connected");
                         break;
-                    case CONNECTED:
+                    case IDLE:
                         vpn_connection_state.setVisibility(View.GONE);
                         vpn_connection_time.setVisibility(View.VISIBLE);
                         connectionStateTextView.setText(R.string.disconnected);
                         hideProgress();
-                        e.b.a.c_2.a(UIActivity.this).a(R.drawable.ic_hare_connect).a(imgGif);
+                        Glide.with(UIActivity.this).load(R.drawable.ic_hare_connect).into(imgGif);
                         timerTextView.setVisibility(View.GONE);
                         ToastHelper.show("idle");
                         break;
-                    // PAUSED, CONNECTING_CREDENTIALS and CONNECTING_PERMISSIONS fall through into
-                    // each other, so PAUSED runs all three bodies and the break below ends them
-                    // all.
-                    case PAUSED:
+                    // CONNECTING_VPN, CONNECTING_CREDENTIALS and CONNECTING_PERMISSIONS fall through
+                    // into each other, so CONNECTING_VPN runs all three bodies and the break below
+                    // ends them all.
+                    case CONNECTING_VPN:
                         connectionStateTextView.setText(R.string.connecting);
-                        e.b.a.c_2.a(UIActivity.this).d().a(R.drawable.rabbit).a(imgGif);
+                        Glide.with(UIActivity.this).asGif().load(R.drawable.rabbit).into(imgGif);
                         connectionProgressBar.setVisibility(View.VISIBLE);
                     case CONNECTING_CREDENTIALS:
                         connectionStateTextView.setText(R.string.connecting);
-                        e.b.a.c_2.a(UIActivity.this).d().a(R.drawable.rabbit).a(imgGif);
+                        Glide.with(UIActivity.this).asGif().load(R.drawable.rabbit).into(imgGif);
                     case CONNECTING_PERMISSIONS:
                         showStatusText();
                         timerTextView.setVisibility(View.GONE);
@@ -743,7 +745,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
                             }
                         }).start();
                         break;
-                    case CONNECTING_VPN:
+                    case PAUSED:
                         ToastHelper.show("paused");
                         break;
                 }

@@ -1,0 +1,9 @@
+package com.welvavel.vpn2020.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Settings screen, opened from the drawer; it shows its label and has no content yet.
+ */
+public class SettingsActivity extends AppCompatActivity {
+}
