@@ -86,6 +86,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
      */
     Handler progressHandler = new Handler();
     int progress = 0;
+    private volatile r2 vpnState;
     @BindView(R.id.vpn_connection_state)
     protected LottieAnimationView vpn_connection_state;
     @BindView(R.id.vpn_connection_state_text)
@@ -165,6 +166,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
                 if (UIActivity.this.nativeAd != null) {
                     UIActivity.this.nativeAd.a();
                 }
+                UIActivity.this.nativeAd = nativeAd;
                 // Show the ad.
                 NativeTemplateStyle styles = new NativeTemplateStyle.NativeTemplateStyleBuilder().build();
                 TemplateView template = findViewById(R.id.adview);
@@ -522,7 +524,9 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
 
                 @Override
                 public void a(o failure) {
-
+                    vpn_connection_state.setVisibility(View.GONE);
+                    vpn_connection_time.setVisibility(View.VISIBLE);
+                    showToast(failure.getMessage());
                 }
             });
         }
@@ -566,8 +570,10 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
     @Override
     protected void onPause() {
         super.onPause();
-        // Stopping the refresh also runs one last updateVpnState.
+        // Stopping the refresh also runs one last updateVpnState; the timer stops after it and
+        // starts again with the refresh on resume.
         stopStatusRefresh();
+        timerHandler.removeCallbacks(timerRunnable);
     }
 
     @Override
@@ -669,9 +675,12 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
     }
 
     protected void startTimer() {
-        // Resets the session start, so the displayed time restarts from previousTime; uptimeMillis
-        // does not advance during deep sleep.
-        startTime = SystemClock.uptimeMillis();
+        // A running session keeps its start, which the idle state clears, and only one chain runs;
+        // uptimeMillis does not advance during deep sleep.
+        if (startTime == 0L) {
+            startTime = SystemClock.uptimeMillis();
+        }
+        timerHandler.removeCallbacks(timerRunnable);
         timerHandler.postDelayed(timerRunnable, 0);
     }
 
@@ -685,6 +694,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         {
             @Override
             public void a(r2 state) {
+                vpnState = state;
                 switch (state) {
                     case CONNECTED:
                         vpn_connection_state.setVisibility(View.GONE);
@@ -704,6 +714,8 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
                         hideProgress();
                         Glide.with(UIActivity.this).load(R.drawable.ic_hare_connect).into(imgGif);
                         timerTextView.setVisibility(View.GONE);
+                        timerHandler.removeCallbacks(timerRunnable);
+                        startTime = 0L;
                         ToastHelper.show("idle");
                         break;
                     // CONNECTING_VPN, CONNECTING_CREDENTIALS and CONNECTING_PERMISSIONS fall through
@@ -720,18 +732,17 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
                         showStatusText();
                         timerTextView.setVisibility(View.GONE);
                         connectionProgressBar.setVisibility(View.VISIBLE);
+                        progress = 0;
                         // Progress is counted on a worker thread and each value is posted back
                         // through progressHandler, because the bar may only be changed on the main
                         // thread.
                         new Thread(new Runnable() {
                             public void run() {
-                                // The loop condition uses the state captured when this callback
-                                // ran; it is never re-read.
-                                while (state == r2.CONNECTING_VPN || state == r2.CONNECTING_CREDENTIALS) {
-                                    progress++;
+                                // Runs until a later callback reports another state.
+                                while (vpnState == state && (state == r2.CONNECTING_VPN || state == r2.CONNECTING_CREDENTIALS)) {
                                     progressHandler.post(new Runnable() {
                                         public void run() {
-                                            connectionProgressBar.setProgress(progress);
+                                            connectionProgressBar.setProgress(++progress);
                                         }
                                     });
 

@@ -96,10 +96,14 @@ public class MainActivityTest {
         assertEquals(activity.getString(text), activity.connectionStateTextView.getText().toString());
     }
 
+    private boolean pending(String handler, String task) throws Exception {
+        Field[] fields = {UIActivity.class.getDeclaredField(handler), UIActivity.class.getDeclaredField(task)};
+        Field.setAccessible(fields, true);
+        return ((Handler) fields[0].get(activity)).hasCallbacks((Runnable) fields[1].get(activity));
+    }
+
     private boolean refreshPending() throws Exception {
-        Field handler = UIActivity.class.getDeclaredField("refreshHandler");
-        handler.setAccessible(true);
-        return ((Handler) handler.get(activity)).hasCallbacks(activity.refreshRunnable);
+        return pending("refreshHandler", "refreshRunnable");
     }
 
     private void select(int item) {
@@ -136,6 +140,13 @@ public class MainActivityTest {
         assertEquals("us", p5.a().location());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3665));
         runUntil(activity.timerTextView, "01:01:05");
+        activity.refreshRunnable.run(); // a refresh while connected keeps the count
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        runUntil(activity.timerTextView, "01:01:15");
+        Thread.sleep(700); // the progress thread ends on the new state
+        activity.progressHandler.removeCallbacksAndMessages(null);
+        Thread.sleep(700);
+        assertFalse(activity.progressHandler.hasMessages(0));
     }
 
     @Test
@@ -171,9 +182,11 @@ public class MainActivityTest {
         runUntilState(R.string.connected);
         assertTrue(refreshPending());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        assertFalse(refreshPending());
+        assertFalse(refreshPending() || pending("timerHandler", "timerRunnable"));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         assertTrue(refreshPending());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(pending("timerHandler", "timerRunnable"));
     }
 
     @Test
