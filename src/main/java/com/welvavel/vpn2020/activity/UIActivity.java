@@ -34,6 +34,7 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.anchorfree.partner.api.i.e_2;
 import com.anchorfree.sdk.p5;
 import com.anchorfree.vpnsdk.vpnservice.r2;
 import com.google.android.gms.ads.AdListener;
@@ -144,7 +145,6 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
             int hours = mins / 60;
             secs = secs % 60;
             mins = mins % 60;
-            long milliseconds = connectionTime % 1000;
             timerTextView.setText(String.format("%02d", hours)
                     + ":" + String.format("%02d", mins)
                     + ":" + String.format("%02d", secs));
@@ -207,7 +207,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         actionBarDrawerToggle.syncState();
 
         //Navigation View
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         setupSpeedTest();
     }
@@ -224,7 +224,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ImageButton bt_close = (ImageButton) dialog.findViewById(R.id.bt_close);
+        ImageButton bt_close = dialog.findViewById(R.id.bt_close);
         bt_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,9 +246,9 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final TextView submitButton = (TextView) dialog.findViewById(R.id.dialog_rating_button_feedback_submit);
-        TextView cancleButton = (TextView) dialog.findViewById(R.id.dialog_rating_button_feedback_cancel);
-        final EditText feedbackInput = (EditText) dialog.findViewById(R.id.dialog_rating_feedback);
+        final TextView submitButton = dialog.findViewById(R.id.dialog_rating_button_feedback_submit);
+        TextView cancleButton = dialog.findViewById(R.id.dialog_rating_button_feedback_cancel);
+        final EditText feedbackInput = dialog.findViewById(R.id.dialog_rating_feedback);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,7 +264,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
                     intent.putExtra(Intent.EXTRA_TEXT, feedbackInput.getText().toString());
                     try {
                         startActivity(Intent.createChooser(intent, "Send E-mail"));
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         ToastHelper.show(UIActivity.this, "No email app found.");
                     } catch (Exception ex) {
                         ToastHelper.show(UIActivity.this, "Network Error");
@@ -367,12 +367,12 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
 
     @OnClick(R.id.Drawer_opener_image)
     public void OpenDrawer(View view) {
-        DrawerLayout drawerLayout = (DrawerLayout) UIActivity.this.findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
     // Computes the used and total traffic in Mb; the results are not displayed
-    protected void showDataUsage(com.anchorfree.partner.api.i.e_2 dataLimit) {
+    protected void showDataUsage(e_2 dataLimit) {
         if (!dataLimit.c()) {
             String dataUsed = (SpeedFormatter.toMegabytes(dataLimit.b()) + "Mb");
             String totalDataLimit = SpeedFormatter.toMegabytes(dataLimit.a()) + "Mb";
@@ -537,10 +537,10 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.navigation_drawer);
         ButterKnife.bind(this);
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
-        drawerLayout = (AdvanceDrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -548,7 +548,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         actionBarDrawerToggle.syncState();
 
         //Navigation View
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -557,7 +557,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         drawerLayout.a(GravityCompat.START, 35f);
         drawerLayout.b(GravityCompat.START, 20f);
 
-        rippleBackground = (RippleBackground) findViewById(R.id.content_ripple);
+        rippleBackground = findViewById(R.id.content_ripple);
         setupDrawer();
 
         // The template view starts hidden regardless of the ad settings.
@@ -620,15 +620,15 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final TextView positiveButton = (TextView) dialog.findViewById(R.id.dialog_rating_button_positive);
-        final TextView negativeButton = (TextView) dialog.findViewById(R.id.dialog_rating_button_negative);
-        final CustomRatingBar rating_bar = (CustomRatingBar) dialog.findViewById(R.id.dialog_rating_rating_bar);
+        final TextView positiveButton = dialog.findViewById(R.id.dialog_rating_button_positive);
+        final TextView negativeButton = dialog.findViewById(R.id.dialog_rating_button_negative);
+        final CustomRatingBar rating_bar = dialog.findViewById(R.id.dialog_rating_rating_bar);
         rating_bar.setOnStarChangeListener(new CustomRatingBar.OnStarChangeListener() {
             @Override
             public void a(CustomRatingBar view, float rating) {
                 // Ratings up to and including 4 go to the feedback dialog; for example 4.5 opens
                 // the store page and leaves this dialog open.
-                if (rating <= 4L) {
+                if (rating <= 4) {
                     dialog.dismiss();
                     showFeedbackDialog();
                 } else {
