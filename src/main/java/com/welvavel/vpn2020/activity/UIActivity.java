@@ -247,7 +247,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final TextView submitButton = dialog.findViewById(R.id.dialog_rating_button_feedback_submit);
-        TextView cancleButton = dialog.findViewById(R.id.dialog_rating_button_feedback_cancel);
+        TextView cancelButton = dialog.findViewById(R.id.dialog_rating_button_feedback_cancel);
         final EditText feedbackInput = dialog.findViewById(R.id.dialog_rating_feedback);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,7 +275,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
             }
         });
 
-        cancleButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
