@@ -132,9 +132,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
             refreshHandler.postDelayed(refreshRunnable, 10000);
         }
     };
-    private Runnable timerRunnable = new Runnable()
-
-    {
+    private Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
             // Example: 125000 ms gives secs 125, mins 2, hours 0, secs 5, shown as "00:02:05".
@@ -689,9 +687,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
      * second p5 call whose result is not used.
      */
     protected void updateVpnState() {
-        p5.a(new b<r2>( )
-
-        {
+        p5.a(new b<r2>() {
             @Override
             public void a(r2 state) {
                 vpnState = state;
@@ -766,9 +762,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
             public void a(o failure) {
             }
         });
-        p5.a( ).b().b(new b<Boolean>( )
-
-        {
+        p5.a().b().b(new b<Boolean>() {
             @Override
             public void a(Boolean aBoolean) {
             }
