@@ -764,7 +764,7 @@ public abstract class UIActivity extends AppCompatActivity implements Navigation
         });
         p5.a().b().b(new b<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void a(Boolean loggedIn) {
             }
 
             @Override
